@@ -209,8 +209,8 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	moreapp_btn = findViewById(R.id.dropdown_moreapp_btn);
 	fblike_btn = findViewById(R.id.dropdown_Like_us_btn);
 	counterLimit_text = (TextView) findViewById(R.id.counter_limitText);
-	// The label is reset on every resume, while the static limit keeps its value.
-	counterLimit_text.setText("No limit");
+	// The label shows the static limit in force, which outlives this instance.
+	counterLimit_text.setText(counter_limit > 0 ? "Limit = " + counter_limit : "No limit");
 	counter_count_text = (TextView) findViewById(R.id.counter_countText);
 	// The count text is taken from the static counter, so it survives recreation.
 	counter_count_text.setText(Integer.toString(counter_incr));
@@ -682,22 +682,14 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 			}
 			StoreCounter(counterlist);
 			// When the last counter is removed the adapter is left as it is. The cancel listener
-			// set by the load dialog sees the empty list and closes that dialog.
+			// set by the load dialog sees the empty list and closes that dialog. A rebuilt adapter
+			// keeps the remove listener that the load dialog set, with that cancel listener.
 			if (!counterlist.isEmpty()) {
+			    CounterRMButtonClick rmclick = listadapter.rmclick;
 			    listadapter = new SavedListAdapter(
 				    CounterActivity.this, counterlist);
 			    savedlistview.setAdapter(listadapter);
-			    listadapter
-				    .setOnRmClicklistener(new CounterRMButtonClick() {
-
-					@Override
-					public void onRmbuttonclick(
-						Counters counter) {
-					    Dialog rmdialg = showAlert(counter);
-					    rmdialg.show();
-
-					}
-				    });
+			    listadapter.setOnRmClicklistener(rmclick);
 
 			    Toast.makeText(CounterActivity.this,
 				    "Counter Removed.", Toast.LENGTH_LONG).show();

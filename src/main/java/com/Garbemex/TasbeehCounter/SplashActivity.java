@@ -92,6 +92,21 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 					Uri.parse("https://www.facebook.com/examplepage"));
 			startActivity(browserIntent);
 		}
+		else if(v==rateus_btn)
+		{
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + getPackageName())));
+		}
+		else if(v==moreApp_btn)
+		{
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://search?q=pub:\"Sample+Studio\"")));
+		}
+		else if(v==fblike_btn)
+		{
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://www.facebook.com/examplepage")));
+		}
 	}
 
 

@@ -169,6 +169,26 @@ public class CounterActivityTest {
 	}
 
 	@Test
+	public void removingTheLastCounterAfterAnotherClosesTheLoadDialog() {
+		count(1);
+		save("First");
+		save("Second");
+		click(R.id.dropdown_loadsaved_btn);
+		Dialog load = ShadowDialog.getLatestDialog();
+		removeFirst(removeFirst((ListView) load.findViewById(R.id.loadsavedlistview)));
+		assertFalse(load.isShowing());
+		assertEquals("No saved counter to display", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void limitLabelShowsTheLimitInForceOnANewScreen() {
+		click(R.id.counter_setlimit);
+		enter(R.id.limitdialog_edittext, "2", R.id.limitdialog_ok);
+		activity = Robolectric.buildActivity(CounterActivity.class).setup().get();
+		assertEquals("Limit = 2", text(R.id.counter_limitText));
+	}
+
+	@Test
 	public void menuShowsHidesAndOpensItsPages() {
 		View menu = activity.findViewById(R.id.dropdown_container);
 		assertEquals(View.GONE, menu.getVisibility());

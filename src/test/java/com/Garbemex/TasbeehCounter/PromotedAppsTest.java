@@ -69,6 +69,20 @@ public class PromotedAppsTest {
 	}
 
 	@Test
+	public void splashButtonsOpenTheirPages() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.findViewById(R.id.splash_ratus).performClick();
+		assertEquals("market://details?id=com.Garbemex.TasbeehCounter",
+				shadowOf(splash).getNextStartedActivity().getDataString());
+		splash.findViewById(R.id.splash_moreapp).performClick();
+		assertEquals("market://search?q=pub:\"Sample+Studio\"",
+				shadowOf(splash).getNextStartedActivity().getDataString());
+		splash.findViewById(R.id.splash_fb).performClick();
+		assertEquals("https://www.facebook.com/examplepage",
+				shadowOf(splash).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void withNoServerTheSplashMovesOnAndEmptiesTheList() {
 		splash();
 		server.stop();
