@@ -30,7 +30,7 @@ public class PromoServer {
 			String path = exchange.getRequestURI().getPath();
 			String name = path.startsWith(ROOT) ? path.substring(ROOT.length()) : "";
 			Path file = FILES.resolve(name.equals(LIST) ? "apps.json" : name);
-			if (name.isEmpty() || !Files.isRegularFile(file)) {
+			if (!Files.isRegularFile(file)) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
 				byte[] body = Files.readAllBytes(file);

@@ -2,6 +2,7 @@ package com.Garbemex.TasbeehCounter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,7 +230,7 @@ public class CounterActivityTest {
 
 		CounterActivity next = Robolectric.buildActivity(CounterActivity.class).setup().get();
 		next.onBackPressed();
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ExitDialog_Exit_btn) != null);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ExitDialog_Exit_btn));
 	}
 
 	@Test
