@@ -175,6 +175,14 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	// Function calling ends
     }
 
+    @Override
+    protected void onPause() {
+	// the player made on resume is released here, and the next resume makes a new one
+	if (mediaplayer != null)
+	    mediaplayer.release();
+	super.onPause();
+    }
+
     public void Getting_Promoted_App_Data() {
 
 	Random ran = new Random();
@@ -182,8 +190,13 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	int x = ran.nextInt(promoted_apps_list.size());
 
 	if (promoted_apps_list.get(x).getId() == 13) {
-	    // the app with id 13 is skipped, pick again
-	    Getting_Promoted_App_Data();
+	    // the app with id 13 is skipped, pick again if another app is stored
+	    for (PromotedApps app : promoted_apps_list) {
+		if (app.getId() != 13) {
+		    Getting_Promoted_App_Data();
+		    break;
+		}
+	    }
 
 	} else {
 	    // otherwise take its data and load its image
@@ -393,8 +406,9 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	    }
 	    // Once the count reaches a nonzero limit it stays there, and every further press replays
 	    // the sound and vibrates again. With a limit of 33, the press from 32 gives 33 and the
-	    // alarm, and each later press keeps 33 and alarms again.
-	    if (counter_incr == counter_limit) {
+	    // alarm, and each later press keeps 33 and alarms again. A count already above a lower
+	    // limit keeps its value and alarms on each press.
+	    if (counter_incr >= counter_limit) {
 		counter_count_text
 			.setText(Integer.toString(counter_incr));
 		mediaplayer.start(); // play the alarm sound
@@ -666,14 +680,15 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 		new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
-			// The list is reloaded from preferences, and the first entry whose name matches,
-			// ignoring case, is removed. Names are not unique, so with two counters named alike
-			// only the earlier one goes.
+			// The list is reloaded from preferences, and the first entry with the same name,
+			// count and limit is removed. Entries alike in all three are interchangeable.
 			ArrayList<Counters> counterlist = getCounterList();
 			int i = 0;
 			for (Counters mcounter : counterlist) {
-			    if (counter.getCounterName().equalsIgnoreCase(
-				    mcounter.getCounterName())) {
+			    if (counter.getCounterName().equals(
+				    mcounter.getCounterName())
+				    && counter.getCounterCounts() == mcounter.getCounterCounts()
+				    && counter.getCounterLimit() == mcounter.getCounterLimit()) {
 				counterlist.remove(i);
 				break;
 			    } else {
@@ -833,7 +848,7 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	but_more_app.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-		String MARKET = "market://search?q=\\" + link_more_apps + "\\";
+		String MARKET = "market://search?q=\"" + link_more_apps + "\"";
 		System.out.println("string market=" + MARKET);
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(MARKET));
@@ -863,8 +878,9 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	    try {
 		// The result is also stored in the bitmap field that the exit dialog reads. On failure the
 		// field keeps its earlier value, which is null on the first load.
-		bitmap = BitmapFactory.decodeStream((InputStream) new URL(
-			args[0]).getContent());
+		InputStream in = (InputStream) new URL(args[0]).getContent();
+		bitmap = BitmapFactory.decodeStream(in);
+		in.close();
 
 	    } catch (Exception e) {
 		e.printStackTrace();

@@ -80,6 +80,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// the fetch may outlast the screen, so its progress dialog goes with it
+		if (pDialog.isShowing())
+			pDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		mHandler.removeCallbacks(changeAct);
@@ -122,7 +130,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			// Not cancelable, so it stays on screen until onPostExecute dismisses it.
+			// Not cancelable, so it stays on screen until onPostExecute or onDestroy dismisses it.
 			pDialog = new ProgressDialog(SplashActivity.this);
 			pDialog.setMessage("Logging in Please wait...");
 			pDialog.setCancelable(false);
@@ -134,7 +142,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		protected Void doInBackground(Void... arg0) {
 			System.out.println("in background");
 			// Any exception, whether from the network, the JSON or a missing key, ends parsing
-			// without a message. Objects added before it stay in the list and are still saved.
+			// without a message, and the list is dropped so that the stored one is kept.
 			try {
 				System.out.println("url is in background=" + urlsetting);
 				String json_string = service_handler.makeServiceCall(
@@ -164,7 +172,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 				}
 			} catch (Exception e) {
-
+				promoted_apps_list = null;
 			}
 
 			return null;
@@ -178,9 +186,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				pDialog.dismiss();
 
 			// Delete comes before insert because id is the primary key and insertOrThrow fails on
-			// an id already stored. If the fetch failed, the table ends up empty or partial.
-			db.delete_all_promoted_apps();
-			db.addPromotedAppsData(promoted_apps_list);
+			// an id already stored. If the fetch failed, the table stays as it was.
+			if (promoted_apps_list != null) {
+				db.delete_all_promoted_apps();
+				db.addPromotedAppsData(promoted_apps_list);
+			}
 		}
 
 	}

@@ -115,6 +115,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				promoted_apps_list.add(promoted_apps);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 
 		// return promoted apps list
 		return promoted_apps_list;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CounterActivityTest {
 
+	private ActivityController<CounterActivity> controller;
 	private CounterActivity activity;
 
 	@Before
@@ -41,7 +43,8 @@ public class CounterActivityTest {
 		ReflectionHelpers.setStaticField(CounterActivity.class, "counter_incr", 0);
 		ReflectionHelpers.setStaticField(CounterActivity.class, "counter_limit", 0);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		activity = Robolectric.buildActivity(CounterActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CounterActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private void click(int id) {
@@ -99,6 +102,18 @@ public class CounterActivityTest {
 		assertTrue(player.isPlaying());
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void pauseReleasesTheAlarmPlayerAndResumeMakesANewOne() {
+		MediaPlayer first = ReflectionHelpers.getField(activity, "mediaplayer");
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		controller.resume();
+		click(R.id.counter_setlimit);
+		enter(R.id.limitdialog_edittext, "1", R.id.limitdialog_ok);
+		count(1);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mediaplayer")).isPlaying());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.Garbemex.TasbeehCounter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,12 +87,39 @@ public class PromotedAppsTest {
 	}
 
 	@Test
-	public void withNoServerTheSplashMovesOnAndEmptiesTheList() {
+	public void withNoServerTheSplashMovesOnAndKeepsTheList() {
 		splash();
 		server.stop();
 		Intent next = splash();
 		assertEquals(CounterActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(0, stored().size());
+		assertEquals(2, stored().size());
+	}
+
+	@Test
+	public void splashClosesItsProgressDialogWhenItEndsBeforeTheFetch() {
+		ArrayList<Runnable> fetch = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetch::add);
+		ActivityController<SplashActivity> controller =
+				Robolectric.buildActivity(SplashActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		controller.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		fetch.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, stored().size());
+	}
+
+	@Test
+	public void counterStartsWhenOnlyTheSkippedAppIsStored() {
+		PromotedApps skipped = new PromotedApps();
+		skipped.setId(13);
+		ArrayList<PromotedApps> apps = new ArrayList<>();
+		apps.add(skipped);
+		new SqliteHelper(RuntimeEnvironment.getApplication()).addPromotedAppsData(apps);
+		CounterActivity counter = Robolectric.buildActivity(CounterActivity.class).setup().get();
+		assertNull(ReflectionHelpers.getField(counter, "package_name_for_Rate"));
 	}
 
 	@Test
@@ -106,7 +137,7 @@ public class PromotedAppsTest {
 		assertEquals("market://details?id=com.example.qibladirection",
 				shadowOf(counter).getNextStartedActivity().getDataString());
 		exit.findViewById(R.id.More_apps).performClick();
-		assertEquals("market://search?q=\\pub:Example Studio\\",
+		assertEquals("market://search?q=\"Example Studio\"",
 				shadowOf(counter).getNextStartedActivity().getDataString());
 	}
 
