@@ -95,7 +95,7 @@ public class CounterActivity extends Activity implements View.OnClickListener {
     public void checkRumTimePermissions() {
 	// Runtime permission requests exist only from API 23. Below that, the manifest grant applies
 	// at install.
-	if (Build.VERSION.SDK_INT >= 23) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	    if (ActivityCompat.checkSelfPermission(this,
 		    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 		    || ActivityCompat.checkSelfPermission(this,
