@@ -514,13 +514,13 @@ public class CounterActivity extends Activity implements View.OnClickListener {
 	savedialog.getWindow().setBackgroundDrawable(
 		new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	savedialog.setContentView(R.layout.savecounterdialog);
-	final EditText limitinput = (EditText) savedialog
+	final EditText titleinput = (EditText) savedialog
 		.findViewById(R.id.savdialog_edittext);
 	Button ok_btn = (Button) savedialog.findViewById(R.id.savedialog_ok);
 
 	ok_btn.setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View v){
-		String input = limitinput.getText().toString();
+		String input = titleinput.getText().toString();
 
 		// An empty title leaves the dialog open and only shows a hint.
 		if (!input.equalsIgnoreCase("")) {

@@ -51,9 +51,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 
-				Intent movetoBookInfo = new Intent(SplashActivity.this,
+				Intent movetoCounter = new Intent(SplashActivity.this,
 						CounterActivity.class);
-				startActivity(movetoBookInfo);
+				startActivity(movetoCounter);
 				finish();
 
 			}
